@@ -201,6 +201,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 new GetAllPriceHandler(Looper.myLooper(), this)));
 
         checkUpdate();
+        checkIDcard();
         // Applies only to users who are neither coin nor month users, and only when isAskPhone is
         // set. The recommend load behind the dialog starts 50000 ms later.
         if (!VipUtil.isCoinUser(F.user.getCoin()) && !VipUtil.isMonthUser(F.user.getVip()) && PropertiesUtil.getInstance().isAskPhone()) {// 弹起互换通讯录
@@ -281,8 +282,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         userDao = new UserDao(this);
         chatDao = new ChatDao(this);
         props = PropertiesUtil.getInstance();
-        tab1Intent = new Intent(this, NewTab1Activity.class);
-        tab2Intent = new Intent(this, NewFindActivity.class);
+        tab1Intent = new Intent(this, Tab1RecommendActivity.class);
+        tab2Intent = new Intent(this, Tab2SearchActivity.class);
         tab3Intent = new Intent(this, Tab3MessageActivity.class);
         tab4Intent = new Intent(this, NewMeActivity.class);
         tab5Intent = new Intent(this, OnlineActivity.class);

@@ -14,6 +14,7 @@ import cn.com.tx.aus.activity.adapter.TagUserAdapter;
 import cn.com.tx.aus.dao.RecommendDao;
 import cn.com.tx.aus.dao.domain.UserDo;
 import cn.com.tx.aus.handler.RecommendHandler;
+import cn.com.tx.aus.runnable.RecommendLoadRunnable;
 import cn.com.tx.aus.runnable.RecommendRefreshRunnable;
 import cn.com.tx.aus.socket.SocketManager;
 import cn.com.tx.aus.util.PropertiesUtil;
@@ -57,6 +58,20 @@ public class Tab1RecommendActivity extends BaseActivity implements View.OnClickL
 		title = (TextView)findViewById(R.id.title_name);
 		back = findViewById(R.id.back);
 		mListView = (XListView) findViewById(R.id.recommed);
+		mListView.setXListViewListener(new XListView.IXListViewListener() {
+			@Override
+			public void onRefresh() {
+				load(true);
+			}
+			@Override
+			public void onLoadMore() {
+				// one next page at a time; nextPage clears loading
+				if(!loading){
+					loading = true;
+					ThreadUtil.execute(new RecommendLoadRunnable(++pg, handler));
+				}
+			}
+		});
 		Button leftBtn = (Button)findViewById(R.id.title_work);
 		leftBtn.setVisibility(View.VISIBLE);
 		leftBtn.setText("求爱筛选");

@@ -95,6 +95,7 @@ public class Tab2SearchActivity extends BaseActivity implements View.OnClickList
 			}
 			@Override
 			public void onLoadMore() {
+				onFooterRefresh(null);
 			}
 		});
 	}
@@ -178,6 +179,7 @@ public class Tab2SearchActivity extends BaseActivity implements View.OnClickList
 	}
  
 	private void refresh(){
+		ThreadUtil.execute(new SearchLoadRunnable(0, search, handler));
 	}
 	
 
@@ -206,9 +208,10 @@ public class Tab2SearchActivity extends BaseActivity implements View.OnClickList
 			// In city mode, fewer than 25 results are kept in data but not displayed. The city is
 			// set to 0 and isCity turns false, so the next short result is shown instead of
 			// widening again. Until then, the list and the loading dialog stay in their refreshing
-			// state.
+			// state while the widened search loads.
 			search.setCity(0);
 			isCity = false;
+			refresh();
 		}else{
 			searchNone.setVisibility(View.GONE);
 			// pg restarts at 0 so the next footer load asks for page 1.
@@ -237,11 +240,12 @@ public class Tab2SearchActivity extends BaseActivity implements View.OnClickList
 			addData = new ArrayList<UserDo>();
 		}
 		// The same rule as refresh applies: a short page in city mode is appended to data but not
-		// shown, and the footer spinner keeps running.
+		// shown, and the footer spinner keeps running while the page loads again widened.
 		if(addData.size() < 25 && isCity){
 			data.addAll(addData);
 			search.setCity(0);
 			isCity = false;
+			ThreadUtil.execute(new SearchLoadRunnable(pg, search, handler));
 		}else{
 			data.addAll(addData);
 			adapter.setData(data);

@@ -1,0 +1,24 @@
+package cn.com.tx.aus.dao.domain;
+
+/** One conversation: the partner, the last chat and the number of unread chats. */
+public class ChatFo {
+    private int fuid;
+    private String nick;
+    private String face;
+    private String content;
+    private long ctime;
+    private int news;
+
+    public int getFuid() { return fuid; }
+    public void setFuid(int fuid) { this.fuid = fuid; }
+    public String getNick() { return nick; }
+    public void setNick(String nick) { this.nick = nick; }
+    public String getFace() { return face; }
+    public void setFace(String face) { this.face = face; }
+    public String getContent() { return content; }
+    public void setContent(String content) { this.content = content; }
+    public long getCtime() { return ctime; }
+    public void setCtime(long ctime) { this.ctime = ctime; }
+    public int getNews() { return news; }
+    public void setNews(int news) { this.news = news; }
+}

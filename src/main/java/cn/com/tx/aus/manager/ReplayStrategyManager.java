@@ -1,0 +1,28 @@
+package cn.com.tx.aus.manager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import cn.com.ppjy.aus.R;
+import cn.com.tx.aus.activity.AusApplication;
+
+/** Picks the replies to a heart: each text of hello_replies is kept with chance percent in 100. */
+public class ReplayStrategyManager {
+    private static final ReplayStrategyManager instance = new ReplayStrategyManager();
+    private final Random random = new Random();
+
+    public static ReplayStrategyManager getInstance() {
+        return instance;
+    }
+
+    public List<String> getStrategies(int fuid, int uid, int percent) {
+        List<String> replies = new ArrayList<String>();
+        for (String text : AusApplication.getInstance().getResources().getStringArray(R.array.hello_replies)) {
+            if (random.nextInt(100) < percent) {
+                replies.add(text);
+            }
+        }
+        return replies;
+    }
+}

@@ -1,0 +1,91 @@
+package cn.com.tx.aus;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import cn.com.tx.aus.activity.MainActivity;
+import cn.com.tx.aus.activity.WelcomeActivity;
+import cn.com.tx.aus.dao.DbHelper;
+import cn.com.tx.aus.socket.SocketManager;
+import cn.com.tx.aus.stub.StubServer;
+import cn.com.tx.aus.util.PropertiesUtil;
+
+/** Starts the app as Android does, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    /** A user of the server's data file, stored on the device as a signed-in account. */
+    protected static final String STORED = "{\"uid\":10015,\"password\":\"10015\",\"nick\":\"大伟\",\"sex\":1,\"province\":11,\"city\":1101}";
+
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity main;
+
+    @Before
+    public void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @After
+    public void stopApp() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        SocketManager.getInstance().stop();
+    }
+
+    /** Runs the launcher with this stored account (null: none) and opens the MainActivity it starts. */
+    protected MainActivity start(String storedUser) {
+        if (storedUser != null) {
+            PropertiesUtil.getInstance().setString(PropertiesUtil.SpKey.user, storedUser);
+        }
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        Intent intent = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        main = controller.get();
+        return main;
+    }
+
+    /** Runs the main looper until the value is there (not null, not false), for up to 40 s. */
+    protected static <T> T waitFor(Callable<T> value) {
+        long end = System.currentTimeMillis() + 40000;
+        try {
+            do {
+                shadowOf(Looper.getMainLooper()).idle();
+                T v = value.call();
+                if (v != null && !Boolean.FALSE.equals(v)) {
+                    return v;
+                }
+                Thread.sleep(20);
+            } while (System.currentTimeMillis() < end);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        assertNotNull("timed out", null);
+        return null;
+    }
+
+    /** A number from the app's database. */
+    protected static long count(String sql, Object... args) {
+        String[] values = new String[args.length];
+        for (int i = 0; i < args.length; i++) {
+            values[i] = String.valueOf(args[i]);
+        }
+        try (Cursor c = DbHelper.db(RuntimeEnvironment.getApplication()).rawQuery(sql, values)) {
+            c.moveToFirst();
+            return c.getLong(0);
+        }
+    }
+}
