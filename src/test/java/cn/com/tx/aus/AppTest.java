@@ -28,7 +28,12 @@ import cn.com.tx.aus.util.PropertiesUtil;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     /** A user of the server's data file, stored on the device as a signed-in account. */
-    protected static final String STORED = "{\"uid\":10015,\"password\":\"10015\",\"nick\":\"大伟\",\"sex\":1,\"province\":11,\"city\":1101}";
+    protected static final String STORED = account(10015, "");
+
+    /** The stored account of a data-file user, with more JSON fields (",\"vip\":1") if given. */
+    protected static String account(int uid, String more) {
+        return "{\"uid\":" + uid + ",\"password\":\"" + uid + "\",\"sex\":1,\"province\":11,\"city\":1101" + more + "}";
+    }
 
     protected ActivityController<MainActivity> controller;
     protected MainActivity main;
@@ -48,11 +53,17 @@ public abstract class AppTest {
 
     /** Runs the launcher with this stored account (null: none) and opens the MainActivity it starts. */
     protected MainActivity start(String storedUser) {
+        return start(storedUser, null);
+    }
+
+    /** The same, with a local face handed to MainActivity. */
+    protected MainActivity start(String storedUser, String face) {
         if (storedUser != null) {
             PropertiesUtil.getInstance().setString(PropertiesUtil.SpKey.user, storedUser);
         }
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         Intent intent = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        intent.putExtra("LOCALFACE", face);
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         main = controller.get();
         return main;
@@ -75,6 +86,17 @@ public abstract class AppTest {
         }
         assertNotNull("timed out", null);
         return null;
+    }
+
+    /** Waits for the login's answer to reach F.user. */
+    protected static void waitForLogin() {
+        waitFor(() -> F.user.getSkey() != null);
+    }
+
+    /** Lets a background call that should change nothing finish, then runs the main looper. */
+    protected static void settle() throws InterruptedException {
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A number from the app's database. */

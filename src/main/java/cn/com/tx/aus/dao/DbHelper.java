@@ -17,6 +17,9 @@ public class DbHelper extends SQLiteOpenHelper {
     /** One helper for the running application. */
     public static synchronized SQLiteDatabase db(Context context) {
         if (instance == null || instance.context != context.getApplicationContext()) {
+            if (instance != null) {
+                instance.close();
+            }
             instance = new DbHelper(context.getApplicationContext());
         }
         return instance.getWritableDatabase();
