@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import cn.com.ppjy.aus.R;
 import cn.com.tx.aus.activity.MainActivity;
 import cn.com.tx.aus.activity.WelcomeActivity;
 import cn.com.tx.aus.dao.DbHelper;
@@ -97,6 +100,17 @@ public abstract class AppTest {
     protected static void settle() throws InterruptedException {
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The tips on screen that show this text. */
+    protected int tips(String text) {
+        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+        int n = 0;
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            TextView tv = (TextView) decor.getChildAt(i).findViewById(R.id.text);
+            n += tv != null && tv.getText().toString().contains(text) ? 1 : 0;
+        }
+        return n;
     }
 
     /** A number from the app's database. */

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -38,17 +37,6 @@ public class ChatTest extends AppTest {
         chat.put("tuid", F.user.getUid());
         chat.put("content", content.toJSONString());
         assertTrue(!HttpUtil.post("chat", chat).isError());
-    }
-
-    /** The tips on screen that show this text. */
-    int tips(String text) {
-        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
-        int n = 0;
-        for (int i = 0; i < decor.getChildCount(); i++) {
-            TextView tv = (TextView) decor.getChildAt(i).findViewById(R.id.text);
-            n += tv != null && tv.getText().toString().contains(text) ? 1 : 0;
-        }
-        return n;
     }
 
     @Test

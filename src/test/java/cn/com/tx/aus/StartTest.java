@@ -25,6 +25,9 @@ public class StartTest extends AppTest {
         assertTrue(main.getIntent().getBooleanExtra(MainActivity.REGISTER, false));
         assertTrue(PropertiesUtil.getInstance().isRegister());
         assertEquals(F.user.getUid().toString(), PropertiesUtil.getInstance().getString(PropertiesUtil.SpKey.password, null));
+        // job 2: the account's uid and password reach the user as a system chat
+        String account = "%" + F.user.getUid() + "，密码为" + F.user.getUid() + "%";
+        waitFor(() -> count("SELECT COUNT(*) FROM chat WHERE fuid = 1 AND content LIKE ?", account) == 1);
         TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
         assertTrue(main.getCurrentActivity() instanceof Tab1RecommendActivity);
         int[] buttons = { R.id.tab_recent, R.id.tab_friends, R.id.tab_sns, R.id.tab_forum, R.id.tab_love };
