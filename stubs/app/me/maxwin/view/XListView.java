@@ -13,7 +13,7 @@ import android.widget.TextView;
  * A ListView with a pull-to-refresh header and a load-more footer. Pulling down from the top by more
  * than the header's height, or tapping the header, refreshes; tapping the footer loads more.
  */
-public class XListView extends ListView {
+public class XListView extends ListView implements View.OnClickListener {
     public interface IXListViewListener {
         void onRefresh();
 
@@ -27,57 +27,41 @@ public class XListView extends ListView {
 
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        header = bar(context, "下拉刷新");
-        footer = bar(context, "加载更多");
+        header = bar(context);
+        footer = bar(context);
         addHeaderView(header, null, false);
         addFooterView(footer, null, false);
-        header.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                refresh();
-            }
-        });
-        footer.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                footer.setText("加载中...");
-                if (listener != null) {
-                    listener.onLoadMore();
-                }
-            }
-        });
+        stopRefresh();
+        stopLoadMore();
     }
 
-    private TextView bar(Context context, String text) {
+    private TextView bar(Context context) {
         TextView bar = new TextView(context);
-        bar.setText(text);
         bar.setPadding(0, 30, 0, 30);
         bar.setGravity(Gravity.CENTER);
+        bar.setOnClickListener(this);
         return bar;
     }
 
-    private void refresh() {
-        if (header.getVisibility() != VISIBLE) {
+    @Override
+    public void onClick(View v) {
+        if (listener == null || v.getVisibility() != VISIBLE) {
             return;
         }
-        header.setText("刷新中...");
-        if (listener != null) {
+        ((TextView) v).setText(v == header ? "刷新中..." : "加载中...");
+        if (v == header) {
             listener.onRefresh();
+        } else {
+            listener.onLoadMore();
         }
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        switch (ev.getAction()) {
-        case MotionEvent.ACTION_DOWN:
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             downY = ev.getY();
-            break;
-        case MotionEvent.ACTION_UP:
-            if (downY >= 0 && getFirstVisiblePosition() == 0 && ev.getY() - downY > header.getHeight()) {
-                refresh();
-            }
-            downY = -1;
-            break;
+        } else if (ev.getAction() == MotionEvent.ACTION_UP && getFirstVisiblePosition() == 0 && ev.getY() - downY > header.getHeight()) {
+            onClick(header);
         }
         return super.onTouchEvent(ev);
     }
@@ -98,7 +82,6 @@ public class XListView extends ListView {
         header.setText("下拉刷新");
     }
 
-    /** Ends a refresh that the cache answered. */
     public void stopSuccess() {
         stopRefresh();
     }

@@ -3,7 +3,6 @@ package com.tencent.android.tpush;
 
 import android.net.Uri;
 
-/** Keeps the sound, flags, layout and view ids of a custom notification. */
 public class XGCustomPushNotificationBuilder {
     private Uri sound;
     private int flags;

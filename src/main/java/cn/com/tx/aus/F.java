@@ -2,7 +2,6 @@ package cn.com.tx.aus;
 
 import cn.com.tx.aus.dao.domain.UserDo;
 
-/** App-wide state: the signed-in user. */
 public class F {
     /** uids below this belong to system accounts. */
     public static final int MAX_SYS_UID = 1000;

@@ -1,6 +1,5 @@
 package cn.com.tx.aus;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +8,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -30,16 +30,15 @@ import cn.com.tx.aus.util.PropertiesUtil;
 /** Starts the app as Android does, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-    /** A user of the server's data file, stored on the device as a signed-in account. */
-    protected static final String STORED = account(10015, "");
+    /** A user of the server's data file, stored as the device's account. */
+    static final String STORED = account(10015, "");
 
-    /** The stored account of a data-file user, with more JSON fields (",\"vip\":1") if given. */
-    protected static String account(int uid, String more) {
+    ActivityController<MainActivity> controller;
+    MainActivity main;
+
+    static String account(int uid, String more) {
         return "{\"uid\":" + uid + ",\"password\":\"" + uid + "\",\"sex\":1,\"province\":11,\"city\":1101" + more + "}";
     }
-
-    protected ActivityController<MainActivity> controller;
-    protected MainActivity main;
 
     @Before
     public void startServer() throws Exception {
@@ -48,62 +47,61 @@ public abstract class AppTest {
 
     @After
     public void stopApp() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        stop();
         SocketManager.getInstance().stop();
     }
 
-    /** Runs the launcher with this stored account (null: none) and opens the MainActivity it starts. */
-    protected MainActivity start(String storedUser) {
+    void stop() {
+        controller.pause().stop().destroy();
+    }
+
+    /** Runs the launcher with this stored account (null: as stored, or none) and opens the MainActivity it starts. */
+    MainActivity start(String storedUser) {
         return start(storedUser, null);
     }
 
-    /** The same, with a local face handed to MainActivity. */
-    protected MainActivity start(String storedUser, String face) {
+    MainActivity start(String storedUser, String face) {
         if (storedUser != null) {
             PropertiesUtil.getInstance().setString(PropertiesUtil.SpKey.user, storedUser);
         }
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         Intent intent = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        intent.putExtra("LOCALFACE", face);
-        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        main = controller.get();
-        return main;
+        controller = Robolectric.buildActivity(MainActivity.class, intent.putExtra("LOCALFACE", face)).setup();
+        return main = controller.get();
     }
 
-    /** Runs the main looper until the value is there (not null, not false), for up to 40 s. */
-    protected static <T> T waitFor(Callable<T> value) {
-        long end = System.currentTimeMillis() + 40000;
+    /** Runs the main looper until the value is there (not null or false), for up to 40 s. */
+    static <T> T waitFor(Callable<T> value) {
         try {
-            do {
-                shadowOf(Looper.getMainLooper()).idle();
+            for (long end = System.currentTimeMillis() + 40000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+                idle(0);
                 T v = value.call();
                 if (v != null && !Boolean.FALSE.equals(v)) {
                     return v;
                 }
-                Thread.sleep(20);
-            } while (System.currentTimeMillis() < end);
+            }
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        assertNotNull("timed out", null);
-        return null;
+        throw new AssertionError("timed out");
     }
 
-    /** Waits for the login's answer to reach F.user. */
-    protected static void waitForLogin() {
+    static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    static void waitForLogin() {
         waitFor(() -> F.user.getSkey() != null);
     }
 
-    /** Lets a background call that should change nothing finish, then runs the main looper. */
-    protected static void settle() throws InterruptedException {
+    /** Lets a background call that should change nothing finish. */
+    static void settle() throws InterruptedException {
         Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
     }
 
     /** The tips on screen that show this text. */
-    protected int tips(String text) {
+    int tips(String text) {
         ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
         int n = 0;
         for (int i = 0; i < decor.getChildCount(); i++) {
@@ -113,15 +111,20 @@ public abstract class AppTest {
         return n;
     }
 
-    /** A number from the app's database. */
-    protected static long count(String sql, Object... args) {
-        String[] values = new String[args.length];
-        for (int i = 0; i < args.length; i++) {
-            values[i] = String.valueOf(args[i]);
-        }
-        try (Cursor c = DbHelper.db(RuntimeEnvironment.getApplication()).rawQuery(sql, values)) {
+    static long count(String sql, String... args) {
+        try (Cursor c = DbHelper.db(RuntimeEnvironment.getApplication()).rawQuery("SELECT COUNT(*) FROM " + sql, args)) {
             c.moveToFirst();
             return c.getLong(0);
         }
+    }
+
+    /** The activity started last that runs this screen, or null. */
+    static Intent started(Class<?> screen) {
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                return next;
+            }
+        }
+        return null;
     }
 }

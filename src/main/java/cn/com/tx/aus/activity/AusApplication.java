@@ -7,7 +7,6 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 
-/** Keeps the last position that Android reports. */
 public class AusApplication extends Application implements LocationListener {
     private static AusApplication instance;
 

@@ -29,7 +29,6 @@ public abstract class BaseActivity extends ActivityGroup {
     protected SdReceiver sdReceiver;
     private ProgressDialog loadingDialog;
 
-    /** Called on the thread that delivers: a ChatDo or a TransMessageReceive. */
     public abstract void receiveMessage(Object msg);
 
     /** A chat (it has content) becomes a ChatDo, anything else a receipt; every live screen gets it. */
@@ -76,19 +75,16 @@ public abstract class BaseActivity extends ActivityGroup {
         }
     }
 
-    /** Nothing registers these yet; each type has the one call onDestroy makes. */
+    /** Nothing registers these yet: each type has just the call that onDestroy makes. */
     public static class ScreenActionReceiver {
-        public void unRegisterScreenActionReceiver(Context context) {
-        }
+        public void unRegisterScreenActionReceiver(Context context) {}
     }
 
     public static class NetworkChangeReceive {
-        public void unregisterReceiver(Context context) {
-        }
+        public void unregisterReceiver(Context context) {}
     }
 
     public static class SdReceiver {
-        public void unregisterWatchingExternalStorage(Context context) {
-        }
+        public void unregisterWatchingExternalStorage(Context context) {}
     }
 }

@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import cn.com.tx.aus.dao.domain.UserDo;
 
-/** The chat with the user under "kf". */
 public class ChatActivity extends PlainActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -2,7 +2,6 @@ package cn.com.tx.aus.activity;
 
 import android.os.Bundle;
 
-/** Opened by MainActivity.checkIDcard once a day. */
 public class SayHelloActivity extends PlainActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

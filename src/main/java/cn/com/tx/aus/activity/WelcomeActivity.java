@@ -40,11 +40,8 @@ public class WelcomeActivity extends Activity {
                             finish();
                             return;
                         }
-                        JSONObject user = (JSONObject) rst.getResut();
-                        F.user = JsonUtil.Json2T(user.toJSONString(), UserDo.class);
-                        props.setString(PropertiesUtil.SpKey.user, user.toJSONString());
-                        props.setAskPhone(user.getBooleanValue("askPhone"));
-                        props.setRegister(true);
+                        F.user = props.setUser((JSONObject) rst.getResut());
+                        props.setBoolean(PropertiesUtil.SpKey.register, true);
                         open(true);
                     }
                 });

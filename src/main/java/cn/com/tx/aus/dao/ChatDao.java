@@ -29,7 +29,6 @@ public class ChatDao {
         return (int) DatabaseUtils.queryNumEntries(db, "chat", "read = 0");
     }
 
-    /** The row id. */
     public long addChat(ChatDo chat) {
         ContentValues v = new ContentValues();
         v.put("mid", chat.getMid());
@@ -43,7 +42,6 @@ public class ChatDao {
         return db.insert("chat", null, v);
     }
 
-    /** Sets the state and time of the chats with this mid. */
     public int updateChatState(long mid, ChatDo chat) {
         ContentValues v = new ContentValues();
         v.put("state", chat.isState());

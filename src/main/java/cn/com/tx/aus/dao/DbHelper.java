@@ -14,7 +14,6 @@ public class DbHelper extends SQLiteOpenHelper {
         this.context = context;
     }
 
-    /** One helper for the running application. */
     public static synchronized SQLiteDatabase db(Context context) {
         if (instance == null || instance.context != context.getApplicationContext()) {
             if (instance != null) {

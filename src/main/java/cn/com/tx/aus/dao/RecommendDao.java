@@ -10,7 +10,6 @@ import java.util.List;
 import cn.com.tx.aus.dao.domain.UserDo;
 import cn.com.tx.aus.util.JsonUtil;
 
-/** The recommend list as last loaded, a page at a time. */
 public class RecommendDao {
     private final SQLiteDatabase db;
 
@@ -18,7 +17,6 @@ public class RecommendDao {
         db = DbHelper.db(context);
     }
 
-    /** Null when the page was never stored. */
     public List<UserDo> getRecommendCache(int pg) {
         Cursor c = db.rawQuery("SELECT data FROM recommend WHERE pg = ?", new String[] { String.valueOf(pg) });
         try {

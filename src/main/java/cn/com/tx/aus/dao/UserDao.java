@@ -15,7 +15,6 @@ public class UserDao {
         db = DbHelper.db(context);
     }
 
-    /** Null when the user is not stored. */
     public UserSo getUserSo(int uid) {
         Cursor c = db.rawQuery("SELECT uid, nick, face FROM user WHERE uid = ?", new String[] { String.valueOf(uid) });
         try {
@@ -40,7 +39,6 @@ public class UserDao {
         return db.insert("user", null, values(user));
     }
 
-    /** Writes the fields that are set. */
     public int updateUser(UserDo user) {
         return db.update("user", values(user), "uid = ?", new String[] { String.valueOf(user.getUid()) });
     }

@@ -8,7 +8,6 @@ import android.widget.Toast;
 
 import cn.com.tx.aus.util.HttpUtil;
 
-/** Tells the user the server's answer to a phone exchange. */
 public class AskPhoneHandler extends Handler {
     private final Context context;
 

@@ -8,11 +8,9 @@ import com.alibaba.fastjson.JSONObject;
 
 import cn.com.tx.aus.F;
 import cn.com.tx.aus.activity.MainActivity;
-import cn.com.tx.aus.dao.domain.UserDo;
 import cn.com.tx.aus.service.AusResultDo;
 import cn.com.tx.aus.socket.SocketManager;
 import cn.com.tx.aus.util.HttpUtil;
-import cn.com.tx.aus.util.JsonUtil;
 import cn.com.tx.aus.util.PropertiesUtil;
 
 /** A login answer: its skey and profile go into F.user and the stored account, then the chat socket starts. */
@@ -30,15 +28,12 @@ public class AutoLoginHandler extends Handler {
         if (rst.isError()) {
             return;
         }
+        // the password and the local face are the device's own
         JSONObject answer = (JSONObject) rst.getResut();
-        UserDo user = JsonUtil.Json2T(answer.toJSONString(), UserDo.class);
-        user.setPassword(F.user.getPassword());
-        user.setFaceLocal(F.user.getFaceLocal());
-        F.user = user;
+        answer.put("password", F.user.getPassword());
+        answer.put("faceLocal", F.user.getFaceLocal());
+        F.user = PropertiesUtil.getInstance().setUser(answer);
         activity.RefreshFace();
-        PropertiesUtil props = PropertiesUtil.getInstance();
-        props.setString(PropertiesUtil.SpKey.user, JsonUtil.Object2Json(F.user));
-        props.setAskPhone(answer.getBooleanValue("askPhone"));
         SocketManager.getInstance().start();
     }
 }

@@ -10,7 +10,6 @@ import cn.com.tx.aus.activity.MainActivity;
 import cn.com.tx.aus.service.AusResultDo;
 import cn.com.tx.aus.util.HttpUtil;
 
-/** The sender's reply percent: MainActivity sends the heart replies. */
 public class SaysnsHandler extends Handler {
     private final MainActivity activity;
 

@@ -9,7 +9,6 @@ import cn.com.tx.aus.activity.MainActivity;
 import cn.com.tx.aus.service.AusResultDo;
 import cn.com.tx.aus.util.HttpUtil;
 
-/** The answer to a location upload; a failed upload is tried again at the next start. */
 public class UploadLocationHandler extends Handler {
     public UploadLocationHandler(Looper looper, MainActivity activity) {
         super(looper);

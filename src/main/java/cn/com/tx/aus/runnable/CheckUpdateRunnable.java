@@ -10,44 +10,41 @@ import android.os.Handler;
 import com.alibaba.fastjson.JSONObject;
 
 import cn.com.tx.aus.service.AusResultDo;
-import cn.com.tx.aus.util.HttpUtil;
 import cn.com.tx.aus.util.PropertiesUtil;
 
-/** Asks for the newest version, stores the time of the check, and offers a newer one in a dialog. */
-public class CheckUpdateRunnable implements Runnable {
+/** Asks for the newest version, stores the time of the check, and offers a newer version in a dialog. */
+public class CheckUpdateRunnable extends PostRunnable {
     private final int versionCode;
     private final Handler handler;
     private final Context context;
 
     public CheckUpdateRunnable(int versionCode, Handler handler, Context context) {
+        super("version", null, 0);
         this.versionCode = versionCode;
         this.handler = handler;
         this.context = context;
     }
 
     @Override
-    public void run() {
-        AusResultDo rst = HttpUtil.post("version", HttpUtil.body());
+    protected void done(AusResultDo rst) {
         if (rst.isError()) {
             return;
         }
         PropertiesUtil.getInstance().setLong(PropertiesUtil.SpKey.CheckUpdate, System.currentTimeMillis());
         final JSONObject version = (JSONObject) rst.getResut();
-        if (version.getIntValue("versionCode") <= versionCode) {
-            return;
+        if (version.getIntValue("versionCode") > versionCode) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    new AlertDialog.Builder(context).setTitle("发现新版本 " + version.getString("versionName")).setMessage(version.getString("text"))
+                            .setPositiveButton("下载", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(version.getString("url"))));
+                                }
+                            }).setNegativeButton("以后再说", null).show();
+                }
+            });
         }
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                new AlertDialog.Builder(context).setTitle("发现新版本 " + version.getString("versionName"))
-                        .setMessage(version.getString("text"))
-                        .setPositiveButton("下载", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(version.getString("url"))));
-                            }
-                        }).setNegativeButton("以后再说", null).show();
-            }
-        });
     }
 }

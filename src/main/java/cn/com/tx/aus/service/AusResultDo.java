@@ -2,7 +2,6 @@ package cn.com.tx.aus.service;
 
 import java.io.Serializable;
 
-/** Every server answer: an error flag, a message and the result (JSON). */
 public class AusResultDo implements Serializable {
     private static final long serialVersionUID = 1L;
     private boolean error;

@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -13,7 +12,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
-import cn.com.tx.aus.F;
 import cn.com.tx.aus.activity.BaseActivity;
 import cn.com.tx.aus.util.HttpUtil;
 
@@ -29,13 +27,10 @@ public class SocketManager {
         return instance;
     }
 
-    /** Connects anew, off the main thread. */
     public synchronized void start() {
         stop();
         final Uri server = Uri.parse(HttpUtil.server());
-        final JSONObject login = new JSONObject();
-        login.put("uid", F.user.getUid());
-        login.put("skey", F.user.getSkey());
+        final String login = HttpUtil.body().toJSONString();
         final Socket s = new Socket();
         socket = s;
         new Thread("chat-socket") {
@@ -44,7 +39,7 @@ public class SocketManager {
                 try {
                     s.connect(new InetSocketAddress(server.getHost(), server.getPort() + 1), 10000);
                     OutputStream out = s.getOutputStream();
-                    out.write((login.toJSONString() + "\n").getBytes("UTF-8"));
+                    out.write((login + "\n").getBytes("UTF-8"));
                     out.flush();
                     BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
                     for (String line; (line = in.readLine()) != null;) {

@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import cn.com.ppjy.aus.R;
@@ -17,7 +17,6 @@ import cn.com.tx.aus.F;
 import cn.com.tx.aus.activity.AusApplication;
 import cn.com.tx.aus.service.AusResultDo;
 
-/** Posts a JSON body to the server's action and reads the AusResultDo it answers. */
 public class HttpUtil {
     public static String server() {
         return AusApplication.getInstance().getString(R.string.server);
@@ -35,16 +34,9 @@ public class HttpUtil {
             out.write(JsonUtil.Object2Json(body).getBytes("UTF-8"));
             out.close();
             InputStream in = con.getInputStream();
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] b = new byte[4096];
-            for (int n; (n = in.read(b)) > 0;) {
-                buf.write(b, 0, n);
-            }
+            AusResultDo result = JSON.parseObject(in, AusResultDo.class);
             in.close();
-            AusResultDo result = JsonUtil.Json2T(buf.toString("UTF-8"), AusResultDo.class);
-            if (result != null) {
-                return result;
-            }
+            return result;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -54,7 +46,6 @@ public class HttpUtil {
         return failed;
     }
 
-    /** A body that names the user: uid and skey. */
     public static JSONObject body() {
         JSONObject body = new JSONObject();
         body.put("uid", F.user.getUid());
@@ -62,7 +53,6 @@ public class HttpUtil {
         return body;
     }
 
-    /** The result a runnable handed on under "KR". */
     public static AusResultDo result(Message msg) {
         return (AusResultDo) msg.getData().getSerializable("KR");
     }

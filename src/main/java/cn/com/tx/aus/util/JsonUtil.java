@@ -14,7 +14,6 @@ public class JsonUtil {
         return (JSONObject) JSON.toJSON(o);
     }
 
-    /** Null when the text is empty or not a JSON object. */
     public static JSONObject json2JsonObject(String json) {
         try {
             return JSON.parseObject(json);

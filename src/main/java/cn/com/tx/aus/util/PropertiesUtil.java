@@ -3,9 +3,11 @@ package cn.com.tx.aus.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import cn.com.tx.aus.activity.AusApplication;
+import com.alibaba.fastjson.JSONObject;
 
-/** Settings kept in SharedPreferences. */
+import cn.com.tx.aus.activity.AusApplication;
+import cn.com.tx.aus.dao.domain.UserDo;
+
 public class PropertiesUtil {
     public interface SpKey {
         String NewPriceTime = "NewPriceTime";
@@ -63,22 +65,24 @@ public class PropertiesUtil {
         setString(SpKey.password, password);
     }
 
-    /** True once this device registered an account. */
     public boolean isRegister() {
         return getBoolean(SpKey.register, false);
     }
 
-    public void setRegister(boolean register) {
-        setBoolean(SpKey.register, register);
-    }
-
-    /** The flag the server's login or register answer carries for the user. */
+    /** The flag that the server's login or register answer carries for the user. */
     public boolean isAskPhone() {
         return getBoolean(SpKey.askPhone, false);
     }
 
     public void setAskPhone(boolean askPhone) {
         setBoolean(SpKey.askPhone, askPhone);
+    }
+
+    /** Stores a login or register answer as the account, with its askPhone flag, and returns the user. */
+    public UserDo setUser(JSONObject answer) {
+        setString(SpKey.user, answer.toJSONString());
+        setAskPhone(answer.getBooleanValue("askPhone"));
+        return JsonUtil.Json2T(answer.toJSONString(), UserDo.class);
     }
 
     public boolean isHelloReplyed(int fuid) {

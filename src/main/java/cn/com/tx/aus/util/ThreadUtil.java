@@ -3,7 +3,6 @@ package cn.com.tx.aus.util;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** Runs work off the main thread. */
 public class ThreadUtil {
     private static final ExecutorService pool = Executors.newCachedThreadPool();
 

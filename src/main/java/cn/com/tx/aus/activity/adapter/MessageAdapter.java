@@ -14,7 +14,6 @@ import cn.com.tx.aus.dao.domain.ChatFo;
 import cn.com.tx.aus.util.ImageUtil;
 import cn.com.tx.aus.util.JsonUtil;
 
-/** Conversations: partner, last chat and unread count. */
 public class MessageAdapter extends DataAdapter<ChatFo> {
     public MessageAdapter(Context context, List<ChatFo> data) {
         super(context);

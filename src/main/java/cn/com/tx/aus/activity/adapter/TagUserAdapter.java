@@ -9,7 +9,6 @@ import cn.com.ppjy.aus.R;
 import cn.com.tx.aus.dao.domain.UserDo;
 import cn.com.tx.aus.util.ImageUtil;
 
-/** Users: face, nick and place. */
 public class TagUserAdapter extends DataAdapter<UserDo> {
     public TagUserAdapter(Context context) {
         super(context);

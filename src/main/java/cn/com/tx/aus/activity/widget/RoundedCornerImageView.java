@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-/** A face image. */
 public class RoundedCornerImageView extends ImageView {
     public RoundedCornerImageView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -2,7 +2,6 @@ package cn.com.tx.aus.dao.domain;
 
 import cn.com.tx.aus.socket.domain.TransChatDo;
 
-/** A stored chat. */
 public class ChatDo extends TransChatDo {
     private long _id;
     /** True once the server's receipt came in. */

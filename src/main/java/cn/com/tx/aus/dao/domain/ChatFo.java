@@ -1,6 +1,5 @@
 package cn.com.tx.aus.dao.domain;
 
-/** One conversation: the partner, the last chat and the number of unread chats. */
 public class ChatFo {
     private int fuid;
     private String nick;

@@ -1,6 +1,5 @@
 package cn.com.tx.aus.dao.domain;
 
-/** The stored part of another user's profile. */
 public class UserSo {
     private Integer uid;
     private String nick;

@@ -1,6 +1,5 @@
 package cn.com.tx.aus.socket.domain;
 
-/** A chat as it crosses the socket, one JSON per line. */
 public class TransChatDo {
     private long mid;
     private int fuid;

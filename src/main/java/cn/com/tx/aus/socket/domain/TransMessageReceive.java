@@ -1,6 +1,5 @@
 package cn.com.tx.aus.socket.domain;
 
-/** The server's receipt for a chat this user sent. */
 public class TransMessageReceive {
     private long mid;
     private long ctime;

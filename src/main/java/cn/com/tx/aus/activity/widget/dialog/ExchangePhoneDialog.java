@@ -70,13 +70,14 @@ public class ExchangePhoneDialog {
                     return;
                 }
                 F.user.setPhone(number);
-                final UserDo update = new UserDo();
+                UserDo update = new UserDo();
                 update.setUid(F.user.getUid());
                 update.setPhone(number);
+                final AmUserInfoRunnable store = new AmUserInfoRunnable(update, null, null, null);
                 ThreadUtil.execute(new Runnable() {
                     @Override
                     public void run() {
-                        new AmUserInfoRunnable(update, null, null, null).run();
+                        store.run();
                         new AskPhoneRunnable(new AskPhoneHandler(context), tuid).run();
                     }
                 });

@@ -3,7 +3,6 @@ package cn.com.tx.aus.activity.widget.dialog;
 import android.app.AlertDialog;
 import android.content.Context;
 
-/** Asks the user to complete their profile. */
 public class PerfectDataDialog {
     private final Context context;
 
