@@ -30,7 +30,6 @@ import cn.com.tx.aus.util.PropertiesUtil;
 /** Starts the app as Android does, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-    /** A user of the server's data file, stored as the device's account. */
     static final String STORED = account(10015, "");
 
     ActivityController<MainActivity> controller;
@@ -55,7 +54,6 @@ public abstract class AppTest {
         controller.pause().stop().destroy();
     }
 
-    /** Runs the launcher with this stored account (null: as stored, or none) and opens the MainActivity it starts. */
     MainActivity start(String storedUser) {
         return start(storedUser, null);
     }
@@ -70,7 +68,6 @@ public abstract class AppTest {
         return main = controller.get();
     }
 
-    /** Runs the main looper until the value is there (not null or false), for up to 40 s. */
     static <T> T waitFor(Callable<T> value) {
         try {
             for (long end = System.currentTimeMillis() + 40000; System.currentTimeMillis() < end; Thread.sleep(20)) {
@@ -94,13 +91,11 @@ public abstract class AppTest {
         waitFor(() -> F.user.getSkey() != null);
     }
 
-    /** Lets a background call that should change nothing finish. */
     static void settle() throws InterruptedException {
         Thread.sleep(1000);
         idle(0);
     }
 
-    /** The tips on screen that show this text. */
     int tips(String text) {
         ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
         int n = 0;
@@ -118,7 +113,6 @@ public abstract class AppTest {
         }
     }
 
-    /** The activity started last that runs this screen, or null. */
     static Intent started(Class<?> screen) {
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
             if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {

@@ -37,7 +37,6 @@ import cn.com.tx.aus.util.PropertiesUtil;
 public class MainTest extends AppTest {
     static final String ASKED = "互换请求已发送，请等待对方回复";
 
-    /** Another user sends the signed-in user a chat through the server. */
     static void chat(int fuid, int chatType) {
         JSONObject chat = new JSONObject();
         chat.put("mid", System.nanoTime());
@@ -100,14 +99,12 @@ public class MainTest extends AppTest {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
-    /** The message of the newest dialog when it is an ExchangePhoneDialog, else null. */
     static String exchange() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView msg = dialog == null ? null : (TextView) dialog.findViewById(R.id.msg);
         return msg == null ? null : msg.getText().toString();
     }
 
-    /** Runs the looper's clock past 50 s and taps the offer's button. */
     static void accept() {
         idle(51);
         waitFor(() -> exchange() != null && exchange().contains("貌似对你很感兴趣"));

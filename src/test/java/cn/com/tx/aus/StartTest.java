@@ -36,7 +36,7 @@ public class StartTest extends AppTest {
     PropertiesUtil props = PropertiesUtil.getInstance();
 
     @Test
-    public void newAccountRegistersAndTabsSwitch() {
+    public void newAccountRegistersTabsSwitchAndStoredAccountStartsAgain() {
         start(null);
         assertTrue(main.getIntent().getBooleanExtra(MainActivity.REGISTER, false) && props.isRegister());
         String uid = F.user.getUid().toString();
@@ -55,12 +55,9 @@ public class StartTest extends AppTest {
                 assertEquals(Color.parseColor("#8d97a0"), ((TextView) main.findViewById(labels[i + 1])).getCurrentTextColor());
             }
         }
-    }
-
-    @Test
-    public void storedAccountOpensMainWithTab1() {
-        start(STORED);
-        assertEquals(10015, (int) F.user.getUid());
+        stop();
+        start(null);
+        assertEquals(uid, F.user.getUid().toString());
         assertFalse(main.getIntent().getBooleanExtra(MainActivity.REGISTER, true));
         assertTrue(main.isCurrentTab(MainActivity.TAB_TAG_1) && main.getCurrentActivity() instanceof Tab1RecommendActivity);
     }

@@ -36,7 +36,6 @@ public class TabsTest extends AppTest {
         return (ListView) main.getCurrentActivity().findViewById(id);
     }
 
-    /** The users an XListView shows, inside its header and footer. */
     static ListAdapter items(ListView list) {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
@@ -45,7 +44,6 @@ public class TabsTest extends AppTest {
         return (UserDo) items(list).getItem(i);
     }
 
-    /** The header (pull refresh) or the footer (load more) of an XListView. */
     static TextView bar(ListView list, boolean footer) {
         return (TextView) list.getAdapter().getView(footer ? list.getAdapter().getCount() - 1 : 0, null, list);
     }

@@ -38,7 +38,7 @@ public class StubServer {
     private final Map<Integer, JSONObject> users = new TreeMap<Integer, JSONObject>();
     private final List<JSONObject> phoneRequests = new ArrayList<JSONObject>();
     private final Map<Integer, PrintWriter> sockets = new TreeMap<Integer, PrintWriter>();
-    /** Lines for users who are not connected, sent when they connect. */
+    /** Lines kept for users who are not connected. */
     private final Map<Integer, List<String>> waiting = new TreeMap<Integer, List<String>>();
     private int nextUid = 20001;
 
@@ -51,7 +51,6 @@ public class StubServer {
         }
     }
 
-    /** Starts the server once. */
     public static synchronized void start() throws IOException {
         if (instance == null) {
             StubServer server = instance = new StubServer();
@@ -181,13 +180,11 @@ public class StubServer {
         return value == null || value == 0 || value.equals(user.getInteger(key));
     }
 
-    /** Page pg (of the request) of the users that are kept, by uid. */
     private List<JSONObject> page(JSONObject in, int size, Predicate<JSONObject> keep) {
         return users.values().stream().filter(keep).map(StubServer::profile).skip((long) in.getIntValue("pg") * size).limit(size)
                 .collect(Collectors.toList());
     }
 
-    /** Sends a line to a user's socket, or keeps it until the user connects. */
     private synchronized void send(int uid, String line) {
         PrintWriter out = sockets.get(uid);
         if (out == null || out.checkError()) {

@@ -18,7 +18,6 @@ import cn.com.tx.aus.socket.domain.TransMessageReceive;
 import cn.com.tx.aus.util.DialogUtil;
 import cn.com.tx.aus.util.JsonUtil;
 
-/** Base of the host and the tab screens: takes what the chat socket delivers. */
 @SuppressWarnings("deprecation")
 public abstract class BaseActivity extends ActivityGroup {
     private static final List<BaseActivity> live = new CopyOnWriteArrayList<BaseActivity>();

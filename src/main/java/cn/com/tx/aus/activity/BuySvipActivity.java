@@ -7,7 +7,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import cn.com.tx.aus.util.PropertiesUtil;
 
-/** Shows the stored SVIP prices. Buying goes through the store, which this screen does not reach. */
 public class BuySvipActivity extends PlainActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import cn.com.tx.aus.F;
 
-/** Tab 4: the user's own nick and uid. */
 public class NewMeActivity extends PlainActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -16,7 +16,6 @@ import cn.com.tx.aus.util.JsonUtil;
 import cn.com.tx.aus.util.PropertiesUtil;
 import cn.com.tx.aus.util.ThreadUtil;
 
-/** The launcher: sets F.user from the stored account, or registers one, then opens MainActivity. */
 public class WelcomeActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

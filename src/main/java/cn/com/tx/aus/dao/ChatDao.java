@@ -52,7 +52,7 @@ public class ChatDao {
     /** One conversation for each partner, newest first, with its last chat and unread count. */
     public List<ChatFo> getChatFos() {
         Map<Integer, ChatFo> fos = new LinkedHashMap<Integer, ChatFo>();
-        Cursor c = db.rawQuery("SELECT fuid, tuid, content, ctime, read FROM chat ORDER BY ctime DESC, _id DESC", null);
+        Cursor c = db.rawQuery("SELECT fuid, tuid, content, read FROM chat ORDER BY ctime DESC, _id DESC", null);
         try {
             while (c.moveToNext()) {
                 int partner = c.getInt(0) == F.user.getUid() ? c.getInt(1) : c.getInt(0);
@@ -61,7 +61,6 @@ public class ChatDao {
                     fo = new ChatFo();
                     fo.setFuid(partner);
                     fo.setContent(c.getString(2));
-                    fo.setCtime(c.getLong(3));
                     UserSo user = userDao.getUserSo(partner);
                     if (user != null) {
                         fo.setNick(user.getNick());
@@ -69,7 +68,7 @@ public class ChatDao {
                     }
                     fos.put(partner, fo);
                 }
-                if (c.getInt(4) == 0) {
+                if (c.getInt(3) == 0) {
                     fo.setNews(fo.getNews() + 1);
                 }
             }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-/** The app's one database: other users, chats and the recommend cache. */
 public class DbHelper extends SQLiteOpenHelper {
     private static DbHelper instance;
     private final Context context;

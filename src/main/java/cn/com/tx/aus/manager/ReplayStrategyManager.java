@@ -7,7 +7,6 @@ import java.util.Random;
 import cn.com.ppjy.aus.R;
 import cn.com.tx.aus.activity.AusApplication;
 
-/** Picks the replies to a heart: each text of hello_replies is kept with chance percent in 100. */
 public class ReplayStrategyManager {
     private static final ReplayStrategyManager instance = new ReplayStrategyManager();
     private final Random random = new Random();

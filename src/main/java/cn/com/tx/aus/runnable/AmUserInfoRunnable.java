@@ -5,7 +5,6 @@ import android.os.Handler;
 import cn.com.tx.aus.dao.domain.UserDo;
 import cn.com.tx.aus.util.JsonUtil;
 
-/** Updates the profile fields that are set, with face and nick when given. */
 public class AmUserInfoRunnable extends PostRunnable {
     public AmUserInfoRunnable(UserDo userDo, String face, String nick, Handler handler) {
         super("updateUser", handler, 1);

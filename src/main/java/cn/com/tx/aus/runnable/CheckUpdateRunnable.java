@@ -12,7 +12,6 @@ import com.alibaba.fastjson.JSONObject;
 import cn.com.tx.aus.service.AusResultDo;
 import cn.com.tx.aus.util.PropertiesUtil;
 
-/** Asks for the newest version, stores the time of the check, and offers a newer version in a dialog. */
 public class CheckUpdateRunnable extends PostRunnable {
     private final int versionCode;
     private final Handler handler;

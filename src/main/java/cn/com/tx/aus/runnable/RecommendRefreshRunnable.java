@@ -8,7 +8,6 @@ import cn.com.tx.aus.dao.domain.UserDo;
 import cn.com.tx.aus.service.AusResultDo;
 import cn.com.tx.aus.util.JsonUtil;
 
-/** Page 0 of the recommended users, kept as the cache and handed on as what 1. */
 public class RecommendRefreshRunnable extends PostRunnable {
     public RecommendRefreshRunnable(Handler handler) {
         super("recommend", handler, 1);

@@ -5,7 +5,6 @@ import android.os.Handler;
 import cn.com.tx.aus.dao.domain.SearchDo;
 import cn.com.tx.aus.util.JsonUtil;
 
-/** A page of the search: page 0 is handed on as what 1, later pages as what 2. */
 public class SearchLoadRunnable extends PostRunnable {
     public SearchLoadRunnable(int pg, SearchDo search, Handler handler) {
         super("search", handler, pg == 0 ? 1 : 2);

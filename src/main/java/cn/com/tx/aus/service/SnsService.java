@@ -11,7 +11,6 @@ public class SnsService {
         return instance;
     }
 
-    /** Another user's profile. Blocks: call it off the main thread. */
     public AusResultDo getSimpleFriendInfo(int uid, String skey, int fuid) {
         JSONObject body = new JSONObject();
         body.put("uid", uid);

@@ -5,7 +5,6 @@ public class ChatFo {
     private String nick;
     private String face;
     private String content;
-    private long ctime;
     private int news;
 
     public int getFuid() { return fuid; }
@@ -16,8 +15,6 @@ public class ChatFo {
     public void setFace(String face) { this.face = face; }
     public String getContent() { return content; }
     public void setContent(String content) { this.content = content; }
-    public long getCtime() { return ctime; }
-    public void setCtime(long ctime) { this.ctime = ctime; }
     public int getNews() { return news; }
     public void setNews(int news) { this.news = news; }
 }

@@ -42,8 +42,6 @@ public class UserDo extends UserSo implements Serializable {
     public void setMessageSync(Long messageSync) { this.messageSync = messageSync; }
     public List<Double> getXy() { return xy; }
     public void setXy(List<Double> xy) { this.xy = xy; }
-    public Double getLongitude() { return longitude; }
     public void setLongitude(Double longitude) { this.longitude = longitude; }
-    public Double getLatitude() { return latitude; }
     public void setLatitude(Double latitude) { this.latitude = latitude; }
 }

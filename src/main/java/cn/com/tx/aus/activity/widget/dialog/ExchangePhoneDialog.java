@@ -19,7 +19,6 @@ import cn.com.tx.aus.util.ImageUtil;
 import cn.com.tx.aus.util.StringUtil;
 import cn.com.tx.aus.util.ThreadUtil;
 
-/** The phone-exchange dialog: a face, a message, and the buttons that are set. */
 public class ExchangePhoneDialog {
     private final Context context;
     private Dialog dialog;
