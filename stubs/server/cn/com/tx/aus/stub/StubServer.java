@@ -199,17 +199,32 @@ public class StubServer {
         while (true) {
             try {
                 Socket s = chat.accept();
-                BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
-                int uid = JSON.parseObject(in.readLine()).getIntValue("uid");
-                PrintWriter out = new PrintWriter(s.getOutputStream(), true, StandardCharsets.UTF_8);
-                synchronized (this) {
-                    sockets.put(uid, out);
-                    waiting.getOrDefault(uid, new ArrayList<String>()).forEach(out::println);
-                    waiting.remove(uid);
-                }
-            } catch (IOException | RuntimeException e) {
+                new Thread(() -> serve(s), "stub-chat-user").start();
+            } catch (IOException e) {
                 System.err.println("stub chat: " + e);
             }
+        }
+    }
+
+    /** One user's socket: a login line, then it is open until the user closes it. */
+    private void serve(Socket s) {
+        PrintWriter out = null;
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8))) {
+            int uid = JSON.parseObject(in.readLine()).getIntValue("uid");
+            out = new PrintWriter(s.getOutputStream(), true, StandardCharsets.UTF_8);
+            synchronized (this) {
+                sockets.put(uid, out);
+                waiting.getOrDefault(uid, new ArrayList<String>()).forEach(out::println);
+                waiting.remove(uid);
+            }
+            while (in.readLine() != null) {
+                // the app sends nothing after its login
+            }
+        } catch (IOException | RuntimeException e) {
+            System.err.println("stub chat: " + e);
+        }
+        synchronized (this) {
+            sockets.values().remove(out);
         }
     }
 }
