@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.com.ppjy.aus.R;
 import cn.com.tx.aus.activity.BuySvipActivity;
 import cn.com.tx.aus.activity.ChatActivity;
+import cn.com.tx.aus.activity.MainActivity;
 import cn.com.tx.aus.activity.NewMeActivity;
 import cn.com.tx.aus.activity.SayHelloActivity;
 import cn.com.tx.aus.service.SnsService;
@@ -51,7 +52,9 @@ public class MainTest extends AppTest {
         start(STORED);
         waitForLogin();
         chat(10002, 2);
-        waitFor(() -> count("chat WHERE fuid = 10002") == 1);
+        // the socket's thread stores the chat, then queues the tip
+        waitFor(() -> MainActivity.lastTime > 0);
+        assertEquals(1, count("chat WHERE fuid = 10002"));
         assertEquals(1, count("user WHERE uid = 10002 AND nick = '阿紫'"));
         // tips keep 8 s apart, counted from uptime 0 here; then it slides in
         idle(12);
@@ -64,13 +67,14 @@ public class MainTest extends AppTest {
     }
 
     @Test
-    public void tab3ShowsNoTipAndSenderWithoutProfileIsDropped() {
+    public void tab3ShowsNoTipAndSenderWithoutProfileIsDropped() throws Exception {
         start(STORED);
         waitForLogin();
         main.findViewById(R.id.tab_sns).performClick();
         chat(99999, 1);
         chat(10003, 2);
-        waitFor(() -> count("chat WHERE fuid = 10003") == 1);
+        waitFor(() -> main.findViewById(R.id.sns_img_new).getVisibility() == View.VISIBLE && count("chat WHERE fuid = 10003") == 1);
+        settle();
         idle(12);
         assertEquals(0, tips("晓晓"));
         assertEquals(0, count("chat WHERE fuid = 99999"));
