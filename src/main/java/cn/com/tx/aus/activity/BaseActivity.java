@@ -16,7 +16,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import cn.com.tx.aus.dao.domain.ChatDo;
 import cn.com.tx.aus.socket.domain.TransMessageReceive;
 import cn.com.tx.aus.util.DialogUtil;
-import cn.com.tx.aus.util.JsonUtil;
 
 @SuppressWarnings("deprecation")
 public abstract class BaseActivity extends ActivityGroup {
@@ -32,8 +31,7 @@ public abstract class BaseActivity extends ActivityGroup {
 
     /** A chat (it has content) becomes a ChatDo, anything else a receipt; every live screen gets it. */
     public static void sendBroadcast(JSONObject json) {
-        Object msg = json.containsKey("content") ? JsonUtil.Json2T(json.toJSONString(), ChatDo.class)
-                : JsonUtil.Json2T(json.toJSONString(), TransMessageReceive.class);
+        Object msg = json.toJavaObject(json.containsKey("content") ? ChatDo.class : TransMessageReceive.class);
         for (BaseActivity activity : live) {
             activity.receiveMessage(msg);
         }

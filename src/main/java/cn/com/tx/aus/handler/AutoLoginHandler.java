@@ -28,10 +28,9 @@ public class AutoLoginHandler extends Handler {
         if (rst.isError()) {
             return;
         }
-        // the password and the local face are the device's own
+        // the password is the device's own; RefreshFace sets the local face
         JSONObject answer = (JSONObject) rst.getResut();
         answer.put("password", F.user.getPassword());
-        answer.put("faceLocal", F.user.getFaceLocal());
         F.user = PropertiesUtil.getInstance().setUser(answer);
         activity.RefreshFace();
         SocketManager.getInstance().start();
