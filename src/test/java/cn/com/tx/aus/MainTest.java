@@ -64,6 +64,11 @@ public class MainTest extends AppTest {
         Intent open = started(ChatActivity.class);
         TextView with = Robolectric.buildActivity(ChatActivity.class, open).setup().get().findViewById(R.id.title_name);
         assertEquals("阿紫", with.getText().toString());
+        // a system sender has no stored profile: its picture tip must not crash the screen
+        long last = MainActivity.lastTime;
+        chat(10, 2);
+        waitFor(() -> MainActivity.lastTime != last);
+        idle(9);
     }
 
     @Test

@@ -549,6 +549,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     ChatDo chat = (ChatDo) msg.obj;
                     UserDao userDao = new UserDao(getApplicationContext());
                     final UserSo userSo = userDao.getUserSo(chat.getFuid());
+                    // The tip shows the sender's nick and face, so a sender not stored locally,
+                    // such as a system account, gets no tip.
+                    if (userSo == null) {
+                        break;
+                    }
                     String content;
 
                     // initTips replaces tv, header and layoutParams, so those fields always refer
@@ -945,9 +950,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (sdReceiver != null) {
             sdReceiver.unregisterWatchingExternalStorage(this);
         }
-        // Drops queued chat tips and the delayed exchange message, so they do not run against a
-        // destroyed window.
+        // Drops queued chat and system tips and the delayed exchange message, so they do not run
+        // against a destroyed window.
         myHandler.removeMessages(SHOW_ONE_TIPS);
+        myHandler.removeMessages(SHOW_PRESS_TIPS);
         newHandler.removeMessages(SHOW_EXCHANGEPHONE);
     }
 

@@ -133,7 +133,7 @@ public class Tab3MessageActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	public void refreshView(){
-		// userChats and sysChats stay null until a non-empty chat list has been read, and are
+		// userChats and sysChats stay null until a chat list has been read, and are
 		// passed to the adapter as they are.
 		if(switcher){
 			adapter.setData(userChats);
@@ -160,8 +160,9 @@ public class Tab3MessageActivity extends BaseActivity implements View.OnClickLis
 	public void refreshData(){
     	List<ChatFo> fos = chatDao.getChatFos();
     	Log.i("tab3",JsonUtil.Object2Json(fos));
-    	// A null or empty result returns early, so the previous lists and counts are kept.
-    	if(fos == null || fos.size() == 0){
+    	// A null result returns early, so the previous lists and counts are kept. An empty one
+    	// clears them.
+    	if(fos == null){
     		return;
     	}
     	// New lists are filled and only then assigned, so the fields never hold a half-built
