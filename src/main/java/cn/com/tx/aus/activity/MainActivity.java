@@ -525,7 +525,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
                 }
                 break;
-            case 3:
+            case SHOW_EXCHANGEPHONE:
                 ThreadUtil.execute(new RecommendLoadRunnable(1, newHandler));
                 break;
             }
