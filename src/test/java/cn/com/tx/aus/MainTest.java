@@ -34,7 +34,7 @@ import cn.com.tx.aus.service.SnsService;
 import cn.com.tx.aus.util.HttpUtil;
 import cn.com.tx.aus.util.PropertiesUtil;
 
-/** Jobs 8 to 10 and 14 to 16 of MainActivity: chats, heart replies, the phone offer, prompts, tips and the back key. */
+/** MainActivity: chats, heart replies, the phone offer, prompts, tips and the back key. */
 public class MainTest extends AppTest {
     static final String ASKED = "互换请求已发送，请等待对方回复";
 

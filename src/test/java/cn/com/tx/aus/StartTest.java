@@ -31,7 +31,7 @@ import cn.com.tx.aus.activity.Tab3MessageActivity;
 import cn.com.tx.aus.service.SnsService;
 import cn.com.tx.aus.util.PropertiesUtil;
 
-/** Jobs 1 to 7: the launcher and tabs, the new account's system chat, and the work that reaches the server at start. */
+/** The launcher and tabs, the new account's system chat, and the work that reaches the server at start. */
 public class StartTest extends AppTest {
     PropertiesUtil props = PropertiesUtil.getInstance();
 

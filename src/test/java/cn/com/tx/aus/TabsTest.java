@@ -29,7 +29,7 @@ import cn.com.tx.aus.dao.domain.ChatFo;
 import cn.com.tx.aus.dao.domain.UserDo;
 import cn.com.tx.aus.util.PropertiesUtil;
 
-/** Jobs 11 to 13: the recommend, search and message tabs against the server stand-in. */
+/** The recommend, search and message tabs against the server stand-in. */
 public class TabsTest extends AppTest {
     ListView list(int tab, int id) {
         main.findViewById(tab).performClick();
